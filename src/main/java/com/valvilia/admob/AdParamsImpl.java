@@ -1,0 +1,29 @@
+package com.valvilia.admob;
+
+import com.valvilia.sexy.AdImpl;
+import com.valvilia.sexy.SexyActivity;
+
+class AdParamsImpl extends AdImpl
+{
+	String params;
+	
+	AdParamsImpl(String params0)
+	{
+		params = params0;
+		
+		adUnitId = "AdParams";
+	}
+
+	/**
+	 * Hands the params to the ad manager; the result arrives later through
+	 * AdMobCustomServerParams.NotifyAdParamsResult.
+	 */
+	@Override
+	public void onLoad(boolean more) {
+		SexyActivity.adMgr.notifyServerParams(params);
+	}
+	@Override
+	public boolean isLoadedSafe() {
+		return false;
+	}
+}

@@ -1,0 +1,72 @@
+package com.valvilia.sexy;
+
+import proguard.annotation.Keep;
+
+public class FacebookMgr extends ActivityComponent {
+	public AbstractTracker facebook;
+
+    @Keep
+	public boolean FacebookInit(String appId, String urlScheme, int debug) {
+        if (facebook != null) return facebook.trackRequest(appId, urlScheme, debug);
+        return false;
+    }
+
+    @Keep
+	public void FacebookLogin() {
+		runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                doLogin();
+            }
+        });
+	}
+
+    public void doLogin() {
+		if (facebook != null) facebook.flush();
+    }
+
+    @Keep
+	public void FacebookLogout() {
+		runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                doLogout();
+            }
+        });
+	}
+
+    public void doLogout() {
+		if (facebook != null) facebook.close();
+    }
+
+    @Keep
+	public void FacebookPost(String name, String caption, String description, String link, String picture) {
+		final String n = name;
+		final String c = caption;
+		final String d = description;
+		final String l = link;
+		final String p = picture;
+		runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                doPost(n, c, d, l, p);
+            }
+        });
+	}
+
+    public void doPost(String name, String caption, String description, String link, String picture) {
+		if (facebook != null) facebook.trackEvent(name, caption, description, link, picture);
+    }
+
+    public void runOnUiThread(Runnable runnable) {
+        mActivity.runOnUiThread(runnable);
+    }
+
+    @Override
+    public void AppInit(SexyActivity activity) {
+        super.AppInit(activity);
+        NativeInitJNI();
+    }
+
+    private native void NativeInitJNI();
+}
