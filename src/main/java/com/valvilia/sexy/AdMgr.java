@@ -129,7 +129,7 @@ public class AdMgr extends AdListener2 {
             return false;
         }
 
-        if (command.equals("")) {
+        if (command.equals("InitAds")) {
             if (adImpl == null) {
                 if (mActivity != null) {
                     initialize();

@@ -55,7 +55,7 @@ public class NativeBridge extends ActivityComponent
 	 */
 	public void setChild(PurchasePluginBase child){
 		this.child = child;
-		this.child.owner = this;
+		this.child.bridge = this;
 		SetChild(this.child);	
 	}
 	

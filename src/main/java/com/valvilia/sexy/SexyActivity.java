@@ -82,7 +82,7 @@ public class SexyActivity extends Activity
 		int pid = android.os.Process.myPid();
 		int uid = android.os.Process.myUid();
 		String permission = "android.permission.WRITE_EXTERNAL_STORAGE";
-		if (DeviceInfo.sdkVersion < 19 && checkPermission(permission, pid, uid) != PackageManager.PERMISSION_GRANTED)
+		if (GlobalState.sdkVersion < 19 && checkPermission(permission, pid, uid) != PackageManager.PERMISSION_GRANTED)
 			return "";
 
 		String state = Environment.getExternalStorageState();
@@ -183,7 +183,7 @@ public class SexyActivity extends Activity
     		if (!immersive)
     			return vis;
 
-    		if (DeviceInfo.sdkVersion < 19)
+    		if (GlobalState.sdkVersion < 19)
     			vis = 0x00000001;
     		else
     			vis = 5890;
@@ -247,7 +247,7 @@ public class SexyActivity extends Activity
     public void applyImmersiveMode()
     {
     	// System UI visibility listeners need API 14.
-    	if (DeviceInfo.sdkVersion >= 14)
+    	if (GlobalState.sdkVersion >= 14)
     		ImmersiveHelper.applyImmersive(this);
     }
 
@@ -475,11 +475,11 @@ public class SexyActivity extends Activity
 	   	readDeviceId();
 
 	   	// The onEngineReady hook runs after readDeviceId, and both run before
-	   	// NativeInitDeviceType. Overrides can therefore still change DeviceInfo.statusText before
+	   	// NativeInitDeviceType. Overrides can therefore still change GlobalState.statusText before
 	   	// it is passed to native.
 	   	onEngineReady();
 
-	   	NativeInitDeviceType(Build.VERSION.SDK_INT, Build.BRAND, Build.MANUFACTURER, Build.MODEL, Build.PRODUCT, DeviceInfo.statusText);
+	   	NativeInitDeviceType(Build.VERSION.SDK_INT, Build.BRAND, Build.MANUFACTURER, Build.MODEL, Build.PRODUCT, GlobalState.statusText);
 
 		NativeAppStart(display.getWidth(), display.getHeight(), memory, dispMetrics.xdpi, dispMetrics.ydpi, locale, country);
 	}
@@ -494,7 +494,7 @@ public class SexyActivity extends Activity
 		if (str == null)
 			str = "1234";
 		
-		DeviceInfo.statusText = str;
+		GlobalState.statusText = str;
 	}
 
 	@Keep public boolean HasInternetConnection()
@@ -539,9 +539,9 @@ public class SexyActivity extends Activity
         float sizeY = height / dpiY;
 
         if (sizeX > 5.5 || sizeY > 5.5)
-        	DeviceInfo.disabled = true;
+        	GlobalState.disabled = true;
         else
-        	DeviceInfo.disabled = false;
+        	GlobalState.disabled = false;
     }
 
     /**

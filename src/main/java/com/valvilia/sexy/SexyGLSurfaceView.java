@@ -70,7 +70,7 @@ class SexyGLSurfaceView extends GLSurfaceView {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				begin = 0;
-				num = MotionEventHelper.getPointerCount(event);
+				num = MotionEventCompat.getPointerCount(event);
 				type = 1;
 				break;
 			case MotionEvent.ACTION_CANCEL:
@@ -80,7 +80,7 @@ class SexyGLSurfaceView extends GLSurfaceView {
 				break;
 			case MotionEvent.ACTION_OUTSIDE:
 				begin = 0;
-				num = MotionEventHelper.getPointerCount(event);
+				num = MotionEventCompat.getPointerCount(event);
 				type = 1;
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN: {
@@ -104,9 +104,9 @@ class SexyGLSurfaceView extends GLSurfaceView {
 		// Type codes sent to native: 0 down, 1 move, 2 pointer up, 3 cancel, 200 up.
 		for (int i = begin; i < num; i++)
 		{
-			final int pointerId = MotionEventHelper.getPointerId(event, i);
-			final float x = MotionEventHelper.getX(event, i);
-			final float y = MotionEventHelper.getY(event, i);
+			final int pointerId = MotionEventCompat.getPointerId(event, i);
+			final float x = MotionEventCompat.getX(event, i);
+			final float y = MotionEventCompat.getY(event, i);
 
 			// Pointer ids of 10 or more are still forwarded, just without move filtering.
 			if (pointerId >= 0 && pointerId < maxTouches)

@@ -122,4 +122,25 @@ public class SoundPoolMgr extends ActivityComponent {
 	}
 
 	private native void NativeInitJNI();
+
+	/**
+	 * Wakes the SoundLoad call that waits for its sample once the pool reports it loaded.
+	 */
+	private static class SoundLoadListener implements SoundPool.OnLoadCompleteListener
+	{
+		final SoundPoolMgr mgr;
+		SoundLoadListener(SoundPoolMgr theMgr)
+		{
+			mgr = theMgr;
+		}
+		static void install(SoundPoolMgr mgr)
+		{
+			mgr.soundPool.setOnLoadCompleteListener(new SoundLoadListener(mgr));
+		}
+		@Override
+		public void onLoadComplete(SoundPool soundPool, int sampleId, int status)
+		{
+			mgr.notifyWaiters();
+		}
+	}
 }
