@@ -192,7 +192,7 @@ class SexyGLSurfaceView extends GLSurfaceView {
 		{
 			String characters = event.getCharacters();
 
-			for (int i = 0; i < characters.length(); i++)
+			for (int i = 0; i < characters.length(); i = characters.offsetByCodePoints(i, 1))
 			{
 				final int codePoint = characters.codePointAt(i);
 				queueEvent(new Runnable() {
