@@ -42,7 +42,6 @@ public class BillingHelper {
 
     static final String RESPONSE_CODE = "RESPONSE_CODE";
     static final String DETAILS_LIST = "DETAILS_LIST";
-    static final String INAPP_PURCHASE_ITEM_LIST = "INAPP_PURCHASE_ITEM_LIST";
     static final String INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
     static final String INAPP_DATA_SIGNATURE_LIST = "INAPP_DATA_SIGNATURE_LIST";
     static final String INAPP_CONTINUATION_TOKEN = "INAPP_CONTINUATION_TOKEN";
