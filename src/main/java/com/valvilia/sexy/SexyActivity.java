@@ -398,7 +398,7 @@ public class SexyActivity extends Activity
     private static native void NativeInitDeviceType(int sdkVersion, String brand, String manufacturer, String model, String product, String deviceId);
     private native void NativeInitJNI();
 
-    public boolean hasNetwork = false;
+    public static boolean hasNetwork = false;
 
     /**
      * Everything from the initialized check onward runs once per process, because the flag is

@@ -13,13 +13,18 @@ import android.net.NetworkInfo.DetailedState;
 import android.text.Spanned;
 import android.view.View;
 
+import com.valvilia.matcher.MatcherGoogle;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -72,9 +77,9 @@ public class ActivityJobsTest {
 		SexyActivity a = EngineLog.launch();
 		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		a.hasNetwork = false;
+		SexyActivity.hasNetwork = false;
 		assertTrue(a.HasInternetConnection());
-		a.hasNetwork = true;
+		SexyActivity.hasNetwork = true;
 		assertFalse(a.HasInternetConnection());
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, 1, 0, true, false));
 		assertFalse(a.HasInternetConnection());
@@ -91,6 +96,21 @@ public class ActivityJobsTest {
 		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("from-engine")));
 		assertEquals(0, a.GetProcessMemUsage());
 		assertEquals("", a.SexyGetValue("immersive"));
+	}
+
+	@Test
+	public void networkPermissionOutlivesTheFirstActivity() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_NETWORK_STATE");
+		Field initialized = SexyActivity.class.getDeclaredField("initialized");
+		initialized.setAccessible(true);
+		initialized.set(null, false);
+		SexyActivity.hasNetwork = false;
+		Robolectric.buildActivity(MatcherGoogle.class).setup().pause().stop().destroy();
+
+		SexyActivity second = EngineLog.launch();
+		ConnectivityManager cm = (ConnectivityManager) second.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertFalse(second.HasInternetConnection());
 	}
 
 	@Test
