@@ -115,7 +115,7 @@ public class FirebaseAnalyticsPlugin extends AnalyticsBase
 		// Below SDK 16 no tracker is installed.
 		if (GlobalState.sdkVersion < 16)
 			return;
-		if (analyticsMgr.hasTracker())
+		if (!analyticsMgr.hasTracker())
 			analyticsMgr.setTracker(new FirebaseAnalyticsPlugin());
 	}
 	

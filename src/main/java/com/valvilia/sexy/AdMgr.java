@@ -147,6 +147,7 @@ public class AdMgr extends AdListener2 {
         if (command.equals("EnableAnalytics")) {
             boolean enable = (id != 0);
             mActivity.analyticsMgr.setTrackingEnabled(enable);
+            return true;
         }
 
         if (command.equals("NativeAdRefresh")) {

@@ -6,7 +6,7 @@ public class AnalyticsMgr extends ActivityComponent {
     public AnalyticsBase tracker;
 
     public boolean hasTracker() {
-        return tracker == null;
+        return tracker != null;
     }
 
 	public void setTracker(AnalyticsBase newTracker) {

@@ -1,5 +1,6 @@
 package com.valvilia.sexy;
 
+import android.content.Context;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.widget.EditText;
@@ -19,8 +20,8 @@ class FilteredEditText extends EditText implements InputFilter {
     }
 	
 	
-	protected FilteredEditText() {
-		super(null);
+	protected FilteredEditText(Context context) {
+		super(context);
 	}
 
 }

@@ -80,7 +80,13 @@ public class MediaPlayerMgr extends ActivityComponent {
 	        fileDesc = stream.getFD();
 
 	        MediaPlayer player = new MediaPlayer();
-	        player.setDataSource(fileDesc, phFileDesc, phFileDescLen);
+	        try {
+	            player.setDataSource(fileDesc, phFileDesc, phFileDescLen);
+	        } catch (final IOException e) {
+	            player.release();
+	            stream.close();
+	            throw e;
+	        }
 	        stream.close();
 
 	        players[slot] = player;

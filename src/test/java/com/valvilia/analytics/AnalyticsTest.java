@@ -44,6 +44,7 @@ public class AnalyticsTest {
 	@Test
 	public void trackLogsScreenAndEvents() {
 		SexyActivity a = start().get();
+		assertTrue(am.hasTracker());
 		track(1, "Menu", "", "", "", 0);
 		track(100, "ach1", "", "", "", 0);
 		track(101, "L1", "", "", "", 5);

@@ -95,6 +95,9 @@ public class InputTest {
 		assertTrue(shadowOf(imm).isSoftInputVisible());
 		a.ShowKeyboard(false);
 		assertFalse(shadowOf(imm).isSoftInputVisible());
+		a.inputView = new FilteredEditText(a);
+		a.ShowKeyboard(true);
+		assertTrue(shadowOf(imm).isSoftInputVisible());
 
 		// Robolectric keeps no record of the picker: the system service is swapped for a recorder.
 		List<String> asked = new ArrayList<String>();
