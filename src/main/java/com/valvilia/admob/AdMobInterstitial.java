@@ -168,7 +168,7 @@ public class AdMobInterstitial extends AdImpl implements OnInitializationComplet
 	}
     
     public static void requestAdByPlatform(String status, String statusAlt, String name, boolean isHouseAd) {
-    	if (GlobalState.isEnabled())
+    	if (GlobalState.isPhone())
     		requestAdImpl(status, name, isHouseAd);
     	else
     		requestAdImpl(statusAlt, name, isHouseAd);

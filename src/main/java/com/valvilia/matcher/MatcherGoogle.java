@@ -19,7 +19,7 @@ public class MatcherGoogle extends SexyActivity {
     @Override
     public void updateScreenMetrics() {
         super.updateScreenMetrics();
-        if (GlobalState.isEnabled()) {
+        if (GlobalState.isPhone()) {
             forcePortrait = true;
         } else {
             forcePortrait = false;

@@ -11,14 +11,14 @@ public class GlobalState {
 	 */
 	public static final int sdkVersion = Build.VERSION.SDK_INT;
 	
-	public static String statusText = "";
-	public static boolean disabled = false;
+	public static String deviceId = "";
+	public static boolean isTablet = false;
 	public static int lastErrorCode = 0;
 		
 	/**
-	 * Enabled is simply the inverse of disabled.
+	 * A phone is any device that is not a tablet.
 	 */
-	public static boolean isEnabled() {
-		return !disabled;
+	public static boolean isPhone() {
+		return !isTablet;
 	}
 }

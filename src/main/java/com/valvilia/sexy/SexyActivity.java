@@ -475,11 +475,11 @@ public class SexyActivity extends Activity
 	   	readDeviceId();
 
 	   	// The onEngineReady hook runs after readDeviceId, and both run before
-	   	// NativeInitDeviceType. Overrides can therefore still change GlobalState.statusText before
+	   	// NativeInitDeviceType. Overrides can therefore still change GlobalState.deviceId before
 	   	// it is passed to native.
 	   	onEngineReady();
 
-	   	NativeInitDeviceType(Build.VERSION.SDK_INT, Build.BRAND, Build.MANUFACTURER, Build.MODEL, Build.PRODUCT, GlobalState.statusText);
+	   	NativeInitDeviceType(Build.VERSION.SDK_INT, Build.BRAND, Build.MANUFACTURER, Build.MODEL, Build.PRODUCT, GlobalState.deviceId);
 
 		NativeAppStart(display.getWidth(), display.getHeight(), memory, dispMetrics.xdpi, dispMetrics.ydpi, locale, country);
 	}
@@ -494,7 +494,7 @@ public class SexyActivity extends Activity
 		if (str == null)
 			str = "1234";
 		
-		GlobalState.statusText = str;
+		GlobalState.deviceId = str;
 	}
 
 	@Keep public boolean HasInternetConnection()
@@ -534,14 +534,14 @@ public class SexyActivity extends Activity
         float dpiY = dispMetrics.ydpi;
 
         // Physical size in inches. For example, 1920 px at 320 dpi gives 6.0, which is above 5.5
-        // and sets disabled to true.
+        // and sets isTablet to true.
         float sizeX = width / dpiX;
         float sizeY = height / dpiY;
 
         if (sizeX > 5.5 || sizeY > 5.5)
-        	GlobalState.disabled = true;
+        	GlobalState.isTablet = true;
         else
-        	GlobalState.disabled = false;
+        	GlobalState.isTablet = false;
     }
 
     /**
