@@ -31,7 +31,7 @@ public class AdMobCustomServerParams extends AdMobCustomEvent
 		return pendingParams;
 	}
 	
-	public static void NotifyAdParamsResult(boolean b)
+	public static void NotifyAdParamsResult(boolean success)
 	{
 		AdParamsImpl params = pendingParams;
 		// Cleared first so a result is delivered at most once; a result with nothing pending is
@@ -39,8 +39,8 @@ public class AdMobCustomServerParams extends AdMobCustomEvent
 		pendingParams = null;
 		if (params != null)
 		{
-			if (b) {
-				AdMobInterstitial.setCurrentAdName(params.adUnitId);
+			if (success) {
+				AdMobInterstitial.setCurrentAdName(params.tag);
 				params.markLoaded();
 			}
 			else

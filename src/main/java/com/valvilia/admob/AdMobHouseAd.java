@@ -16,7 +16,7 @@ public class AdMobHouseAd extends AdMobCustomEvent
 	}
 	
 	/**
-	 * Set from tryCache("WantHouseAd"); while false, every request fails as disabled.
+	 * Set from setParam("WantHouseAd"); while false, every request fails as disabled.
 	 */
 	static boolean wantHouseAd;
 	

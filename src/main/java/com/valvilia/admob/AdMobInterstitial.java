@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * AdImpl backed by an AdMob InterstitialAd. tryCache also carries control messages for the custom
+ * AdImpl backed by an AdMob InterstitialAd. setParam also carries control messages for the custom
  * events.
  */
 public class AdMobInterstitial extends AdImpl implements OnInitializationCompleteListener
@@ -27,7 +27,7 @@ public class AdMobInterstitial extends AdImpl implements OnInitializationComplet
 	static boolean initialized;
 	public static boolean testMode;
 	public String serverParams;
-	public String adUnitId2;
+	public String adUnitId;
 	public static String currentAdName = "";
 	public static long lastAdTime;
 	public boolean isHouseAd = false;
@@ -66,32 +66,30 @@ public class AdMobInterstitial extends AdImpl implements OnInitializationComplet
 
 	public AdMobInterstitial(String unitId, String params, boolean housead)
 	{
-		adUnitId2 = unitId;
+		adUnitId = unitId;
 		serverParams = params;
 		isHouseAd = housead;
-		// adUnitId holds only a label; the real unit id is adUnitId2.
-		adUnitId = isHouseAd ? "housead" : "admob";
+		// tag holds only a label; the AdMob unit id is adUnitId.
+		tag = isHouseAd ? "housead" : "admob";
 	}
 
 	InterstitialAd interstitial;
 
 	@Override
-	public void onLoad(boolean more) {
+	public void onLoad(boolean allowCached) {
 		// Cleared first, so the UI step builds a fresh InterstitialAd for every load.
 		interstitial = null;
 		currentAdName = "";
 		runOnUi(new Runnable() {
 			public void run() {
-				InterstitialAd interstitial2 = interstitial;
-				if (interstitial2 == null) {
-					interstitial2 = new InterstitialAd(mActivity);
-					interstitial2.setAdUnitId(adUnitId2);
-					interstitial2.setAdListener(adListener);
-					interstitial = interstitial2;
+				if (interstitial == null) {
+					interstitial = new InterstitialAd(mActivity);
+					interstitial.setAdUnitId(adUnitId);
+					interstitial.setAdListener(adListener);
 				}
 				AdRequest.Builder builder = new AdRequest.Builder();
 				configureTestDevices(builder);
-				interstitial2.loadAd(builder.build());
+				interstitial.loadAd(builder.build());
 			}
 			
 		});
@@ -103,16 +101,16 @@ public class AdMobInterstitial extends AdImpl implements OnInitializationComplet
 	}
 
 	@Override
-	public boolean tryCache(String originFile, int gzlen) {
-		// Used as a message channel, with gzlen as the value: 1 means the params request
-		// succeeded, anything else means failure.
-		if (originFile.equals("AdServerParamsResult")) {
-			AdMobCustomServerParams.NotifyAdParamsResult(gzlen == 1);
+	public boolean setParam(String command, int value) {
+		// Carries the custom events' control messages. For "AdServerParamsResult", 1 means the
+		// params request succeeded, anything else means failure.
+		if (command.equals("AdServerParamsResult")) {
+			AdMobCustomServerParams.NotifyAdParamsResult(value == 1);
 			return true;
 		}
-		if (originFile.equals("WantHouseAd")) {
+		if (command.equals("WantHouseAd")) {
 			// Any nonzero value turns the house ad on.
-			AdMobHouseAd.wantHouseAd = gzlen != 0;
+			AdMobHouseAd.wantHouseAd = value != 0;
 			return true;
 		}
 		return false;
@@ -120,22 +118,22 @@ public class AdMobInterstitial extends AdImpl implements OnInitializationComplet
 
 	@Override
 	public boolean doShow() {
-		final InterstitialAd interstitial2 = interstitial;
-		if (interstitial2 == null)
+		final InterstitialAd ad = interstitial;
+		if (ad == null)
 			return false;
 		// Reset here; NotifyAdOpened sets the real value when the ad opens.
 		isFullscreen = false;
 		AdMgr.displayedTag = isHouseAd ? "housead" : "admob";
 		runOnUi(new Runnable() {
 			public void run() {
-				interstitial2.show();
+				ad.show();
 			}
 		});
 		return true;
 	}
 
 	
-	public void configureTestDevices(AdRequest.Builder builder2) {
+	public void configureTestDevices(AdRequest.Builder builder) {
 		// Test devices apply only in test mode, and the setting is global through MobileAds.
 		if (testMode) {
 			List<String> testDevicesList = Arrays.asList("15CF65F58D3DD5B2878C822B465B9B9C",
@@ -157,31 +155,31 @@ public class AdMobInterstitial extends AdImpl implements OnInitializationComplet
 		MobileAds.initialize(mActivity, this);
 	}
     
-    public static void requestAdImpl(String adUnitId2, String serverParams2, boolean isHouseAd) {
+    public static void requestAdImpl(String adUnitId, String serverParams, boolean isHouseAd) {
     	AdMgr adMgr = SexyActivity.adMgr;
 		if (!isSupported())
 			return;
     	// Only a placeholder is replaced; an ad impl already set is kept.
     	if (adMgr.isPlaceholder()) {
-    		adMgr.setAdImpl(new AdMobInterstitial(adUnitId2, serverParams2, isHouseAd));
+    		adMgr.setAdImpl(new AdMobInterstitial(adUnitId, serverParams, isHouseAd));
     	}
 	}
     
-    public static void requestAdByPlatform(String status, String statusAlt, String name, boolean isHouseAd) {
+    public static void requestAdByPlatform(String phoneAdUnitId, String tabletAdUnitId, String serverParams, boolean isHouseAd) {
     	if (GlobalState.isPhone())
-    		requestAdImpl(status, name, isHouseAd);
+    		requestAdImpl(phoneAdUnitId, serverParams, isHouseAd);
     	else
-    		requestAdImpl(statusAlt, name, isHouseAd);
+    		requestAdImpl(tabletAdUnitId, serverParams, isHouseAd);
     }
 
-    public static void requestAdWithDefault(String status, String statusAlt, String name) {
-    	requestAdByPlatform(status, statusAlt, name, false);
+    public static void requestAdWithDefault(String phoneAdUnitId, String tabletAdUnitId, String serverParams) {
+    	requestAdByPlatform(phoneAdUnitId, tabletAdUnitId, serverParams, false);
     }
     
 	public static AdMobInterstitial currentAd()
 	{
-		AdImpl banner = SexyActivity.adMgr.getActiveAdImpl();
-		return banner instanceof AdMobInterstitial ? (AdMobInterstitial) banner : null;
+		AdImpl ad = SexyActivity.adMgr.getActiveAdImpl();
+		return ad instanceof AdMobInterstitial ? (AdMobInterstitial) ad : null;
 	}
 	
 	public static boolean isSupported()
@@ -226,8 +224,8 @@ public class AdMobInterstitial extends AdImpl implements OnInitializationComplet
 		initialized = true;
 	}
 
-	public static void setCurrentAdName(String tag2) {
-		currentAdName = tag2;
+	public static void setCurrentAdName(String name) {
+		currentAdName = name;
 		lastAdTime = SexyActivity.getUptimeMillis();
 	}
 }

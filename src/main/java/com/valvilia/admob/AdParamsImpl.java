@@ -7,11 +7,11 @@ class AdParamsImpl extends AdImpl
 {
 	String params;
 	
-	AdParamsImpl(String params0)
+	AdParamsImpl(String params)
 	{
-		params = params0;
+		this.params = params;
 		
-		adUnitId = "AdParams";
+		tag = "AdParams";
 	}
 
 	/**
@@ -19,7 +19,7 @@ class AdParamsImpl extends AdImpl
 	 * AdMobCustomServerParams.NotifyAdParamsResult.
 	 */
 	@Override
-	public void onLoad(boolean more) {
+	public void onLoad(boolean allowCached) {
 		SexyActivity.adMgr.notifyServerParams(params);
 	}
 	@Override

@@ -4,15 +4,15 @@ import com.valvilia.sexy.AdImpl;
 
 class NullAdImpl extends AdImpl
 {
-	NullAdImpl(String adUnitId2)
+	NullAdImpl(String tagName)
 	{
-		adKey = adUnitId2;
+		adKey = tagName;
 	}
     
 	String adKey;
 	
 	@Override
-	public void onLoad(boolean more) {
+	public void onLoad(boolean allowCached) {
 		markLoaded();
 	}
 

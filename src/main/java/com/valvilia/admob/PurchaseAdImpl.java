@@ -5,15 +5,15 @@ import com.valvilia.sexy.SexyActivity;
 
 class PurchaseAdImpl extends AdImpl
 {
-	PurchaseAdImpl(String adUnitId2)
+	PurchaseAdImpl(String tagName)
 	{
-		adKey = adUnitId2;
+		adKey = tagName;
 	}
 
 	String adKey;
 	
 	@Override
-	public void onLoad(boolean more) {
+	public void onLoad(boolean allowCached) {
 		markLoaded();
 	}
 

@@ -21,7 +21,7 @@ public class AdImpl extends ActivityComponent {
 	public int requestCount = 0;
 	public int lastRequestId = 0;
 	
-	public String adUnitId = "";
+	public String tag = "";
 	
 	public boolean isLoaded() {
 		return loaded;
@@ -131,7 +131,7 @@ public class AdImpl extends ActivityComponent {
 		if (!everLoaded) {
 			everLoaded = true;
 			if (cacheable && (SexyActivity.adMgr.loadCount == lastRequestId))
-				SexyActivity.adMgr.onAdRequested(adUnitId);
+				SexyActivity.adMgr.onAdRequested(tag);
 		}
 	}
 
@@ -174,7 +174,7 @@ public class AdImpl extends ActivityComponent {
 		// whether this is still the latest request.
 		if (cacheable && !everLoaded) {
 			lastRequestId = SexyActivity.adMgr.loadCount;
-			SexyActivity.adMgr.setPendingTag(adUnitId);
+			SexyActivity.adMgr.setPendingTag(tag);
 		}
 		
 		try {
@@ -205,7 +205,7 @@ public class AdImpl extends ActivityComponent {
 	}
 	
 	public void onLoad(boolean allowCached) { }
-	public boolean tryCache(String tag, int priority) { return false; }
+	public boolean setParam(String command, int value) { return false; }
 	
 	public void onRetry(int delayMillis) {
 		

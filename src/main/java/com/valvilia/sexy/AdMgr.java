@@ -160,7 +160,7 @@ public class AdMgr extends AdListener2 {
             return true;
         }
 
-        if (adImpl != null) return adImpl.tryCache(command, id);
+        if (adImpl != null) return adImpl.setParam(command, id);
 
         return false;
     }

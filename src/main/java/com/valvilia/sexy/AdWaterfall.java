@@ -91,10 +91,6 @@ public class AdWaterfall extends AdImpl implements Runnable {
 	public boolean isAdUsable(final AdImpl ad) {
 		if (ad == null)
 			return false;
-		final String tag = ad.adUnitId;
-		if (AdMgr.debugPrefix.length() == 0) {
-			final String filter = AdMgr.debugFilter;
-		}
 		return true;
 	}
 	
@@ -155,7 +151,7 @@ public class AdWaterfall extends AdImpl implements Runnable {
 		current = ad;		
 		// Keeps the tag of the first ad to load since the last start.
 		if (AdMgr.lastAdTag.length() == 0)
-			AdMgr.lastAdTag = ad.adUnitId;
+			AdMgr.lastAdTag = ad.tag;
 		super.markLoaded();
 	}
 	

@@ -29,7 +29,7 @@ public class AdsTest {
 	/** A waterfall child: mode 0 never answers, 1 fails, 2 loads. */
 	static class Kid extends AdImpl {
 		int mode;
-		Kid(String tag, int mode) { adUnitId = tag; this.mode = mode; }
+		Kid(String tag, int mode) { this.tag = tag; this.mode = mode; }
 		@Override public void onLoad(boolean c) {
 			if (mode == 1) fail(3, "x");
 			if (mode == 2) markLoaded();
