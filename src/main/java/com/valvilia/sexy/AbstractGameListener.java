@@ -1,16 +1,17 @@
 package com.valvilia.sexy;
 
 /**
- * Every hook does nothing by default, and isReady returns false.
+ * The game-services provider that GameServMgr drives. Every hook does nothing by default, and
+ * init returns false.
  */
 public abstract class AbstractGameListener extends ActivityComponent {
-	public void onReset() {}
-	public void onScreen(String cls) {}	
-	public void onShow() {}
-	public void onHide() {}
-	public void onTiming(String category, long timeMs) {}
-	public void onError(String message) {}
+	public void showAchievements() {}
+	public void showLeaderboard(String leaderboardID) {}	
+	public void logout() {}
+	public void retrieveAchievements() {}
+	public void submitScore(String leaderboardID, long score) {}
+	public void submitAchievement(String achievementID) {}
 	
-	public void pause() {}
-	public boolean isReady() { return false; }
+	public void login() {}
+	public boolean init() { return false; }
 }

@@ -1,16 +1,17 @@
 package com.valvilia.sexy;
 
 /**
- * The default tracker does nothing, and trackRequest returns false unless overridden.
+ * The Facebook provider that FacebookMgr drives. The default does nothing, and init returns false
+ * unless overridden.
  */
 public abstract class AbstractTracker extends ActivityComponent {
-	public boolean trackRequest(String tag, String title, int time) {
+	public boolean init(String appId, String urlScheme, int debug) {
 		return false;
 	}
-	public void trackEvent(String category, String gameName, String action, String value, final String screen) {
+	public void post(String name, String caption, String description, String link, String picture) {
 	}
-	public void flush() {		
+	public void login() {		
 	}
-	public void close() {		
+	public void logout() {		
 	}
 }

@@ -7,7 +7,7 @@ public class FacebookMgr extends ActivityComponent {
 
     @Keep
 	public boolean FacebookInit(String appId, String urlScheme, int debug) {
-        if (facebook != null) return facebook.trackRequest(appId, urlScheme, debug);
+        if (facebook != null) return facebook.init(appId, urlScheme, debug);
         return false;
     }
 
@@ -22,7 +22,7 @@ public class FacebookMgr extends ActivityComponent {
 	}
 
     public void doLogin() {
-		if (facebook != null) facebook.flush();
+		if (facebook != null) facebook.login();
     }
 
     @Keep
@@ -36,7 +36,7 @@ public class FacebookMgr extends ActivityComponent {
 	}
 
     public void doLogout() {
-		if (facebook != null) facebook.close();
+		if (facebook != null) facebook.logout();
     }
 
     @Keep
@@ -55,7 +55,7 @@ public class FacebookMgr extends ActivityComponent {
 	}
 
     public void doPost(String name, String caption, String description, String link, String picture) {
-		if (facebook != null) facebook.trackEvent(name, caption, description, link, picture);
+		if (facebook != null) facebook.post(name, caption, description, link, picture);
     }
 
     public void runOnUiThread(Runnable runnable) {

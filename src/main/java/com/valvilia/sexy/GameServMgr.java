@@ -7,7 +7,7 @@ public class GameServMgr extends ActivityComponent {
 
     @Keep
 	public boolean GameServInit() {
-		if (gameServ != null) return gameServ.isReady();
+		if (gameServ != null) return gameServ.init();
 		return false;
 	}
 
@@ -22,7 +22,7 @@ public class GameServMgr extends ActivityComponent {
 	}
 
     public void doLogin() {
-		if (gameServ != null) gameServ.pause();
+		if (gameServ != null) gameServ.login();
     }
 
     @Keep
@@ -36,7 +36,7 @@ public class GameServMgr extends ActivityComponent {
 	}
 
     public void doLogout() {
-		if (gameServ != null) gameServ.onShow();
+		if (gameServ != null) gameServ.logout();
     }
 
     @Keep
@@ -50,7 +50,7 @@ public class GameServMgr extends ActivityComponent {
 	}
 
     public void doRetrieveAchievements() {
-		if (gameServ != null) gameServ.onHide();
+		if (gameServ != null) gameServ.retrieveAchievements();
     }
 
     @Keep
@@ -64,7 +64,7 @@ public class GameServMgr extends ActivityComponent {
 	}
 
     public void doShowAchievements() {
-		if (gameServ != null) gameServ.onReset();
+		if (gameServ != null) gameServ.showAchievements();
     }
 
     @Keep
@@ -79,7 +79,7 @@ public class GameServMgr extends ActivityComponent {
 	}
 
     public void doShowLeaderboard(String leaderboardID) {
-		if (gameServ != null) gameServ.onScreen(leaderboardID);
+		if (gameServ != null) gameServ.showLeaderboard(leaderboardID);
     }
 
     @Keep
@@ -94,7 +94,7 @@ public class GameServMgr extends ActivityComponent {
 	}
 
     public void doSubmitAchievement(String achievementID) {
-		if (gameServ != null) gameServ.onError(achievementID);
+		if (gameServ != null) gameServ.submitAchievement(achievementID);
     }
 
     @Keep
@@ -110,7 +110,7 @@ public class GameServMgr extends ActivityComponent {
 	}
 
     public void doSubmitScore(String leaderboardID, long score) {
-		if (gameServ != null) gameServ.onTiming(leaderboardID, score);
+		if (gameServ != null) gameServ.submitScore(leaderboardID, score);
     }
 
     public void runOnUiThread(Runnable runnable) {
