@@ -40,16 +40,11 @@ public class FacebookMgr extends ActivityComponent {
     }
 
     @Keep
-	public void FacebookPost(String name, String caption, String description, String link, String picture) {
-		final String n = name;
-		final String c = caption;
-		final String d = description;
-		final String l = link;
-		final String p = picture;
+	public void FacebookPost(final String name, final String caption, final String description, final String link, final String picture) {
 		runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                doPost(n, c, d, l, p);
+                doPost(name, caption, description, link, picture);
             }
         });
 	}

@@ -68,12 +68,11 @@ public class GameServMgr extends ActivityComponent {
     }
 
     @Keep
-	public void GameServShowLeaderboard(String leaderboardID) {
-		final String l = leaderboardID;
+	public void GameServShowLeaderboard(final String leaderboardID) {
 		runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                doShowLeaderboard(l);
+                doShowLeaderboard(leaderboardID);
             }
         });
 	}
@@ -83,12 +82,11 @@ public class GameServMgr extends ActivityComponent {
     }
 
     @Keep
-	public void GameServSubmitAchievement(String achievementID) {
-		final String a = achievementID;
+	public void GameServSubmitAchievement(final String achievementID) {
 		runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                doSubmitAchievement(a);
+                doSubmitAchievement(achievementID);
             }
         });
 	}
@@ -98,13 +96,11 @@ public class GameServMgr extends ActivityComponent {
     }
 
     @Keep
-	public void GameServSubmitScore(String leaderboardID, long score) {
-		final String l = leaderboardID;
-		final long s = score;
+	public void GameServSubmitScore(final String leaderboardID, final long score) {
 		runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                doSubmitScore(l, s);
+                doSubmitScore(leaderboardID, score);
             }
         });
 	}
