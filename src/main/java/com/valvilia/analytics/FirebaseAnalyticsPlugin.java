@@ -10,7 +10,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class FirebaseAnalyticsPlugin extends AnalyticsBase
 {
-	FirebaseAnalytics analytics2;
+	FirebaseAnalytics firebaseAnalytics;
 	/**
 	 * Static so a value set before onCreate is applied when FirebaseAnalytics is created there.
 	 */
@@ -19,9 +19,9 @@ public class FirebaseAnalyticsPlugin extends AnalyticsBase
 	public void setTracking(boolean enabled) {
 		collectionEnabled = enabled;
 		// With no instance yet the flag is only stored; onCreate applies it.
-		if (analytics2 == null)
+		if (firebaseAnalytics == null)
 			return;
-		analytics2.setAnalyticsCollectionEnabled(enabled);
+		firebaseAnalytics.setAnalyticsCollectionEnabled(enabled);
 	}
     String currentScreen = "";
 	@Override
@@ -37,7 +37,7 @@ public class FirebaseAnalyticsPlugin extends AnalyticsBase
 	
 	public void handleEvent(int type, String actionCategory, String action, String label, String string, int value)
 	{
-		if (analytics2 == null)
+		if (firebaseAnalytics == null)
 			return;
 		// Type codes: 1 sets the screen, 2 is ignored, 100 to 106 map to events; any other type is
 		// dropped.
@@ -45,7 +45,7 @@ public class FirebaseAnalyticsPlugin extends AnalyticsBase
 		{
 			// Remembered so onResume can skip APP_OPEN when returning from the "Ad" screen.
 			currentScreen = actionCategory;
-			analytics2.setCurrentScreen(mActivity, actionCategory, null);
+			firebaseAnalytics.setCurrentScreen(mActivity, actionCategory, null);
 		}
 		else if (type == 2)
 		{
@@ -54,7 +54,7 @@ public class FirebaseAnalyticsPlugin extends AnalyticsBase
 		{
 			Bundle bundle = new Bundle();
 			bundle.putString(FirebaseAnalytics.Param.ACHIEVEMENT_ID, actionCategory);
-			analytics2.logEvent(FirebaseAnalytics.Event.UNLOCK_ACHIEVEMENT, bundle);
+			firebaseAnalytics.logEvent(FirebaseAnalytics.Event.UNLOCK_ACHIEVEMENT, bundle);
 		}
 		else if (type == 101)
 		{
@@ -62,13 +62,13 @@ public class FirebaseAnalyticsPlugin extends AnalyticsBase
 			bundle.putString(FirebaseAnalytics.Param.LEVEL_NAME, actionCategory);
 			// Any nonzero value counts as success, so 5 logs 1 and 0 logs 0.
 			bundle.putLong(FirebaseAnalytics.Param.SUCCESS, value == 0 ? 0 : 1);
-			analytics2.logEvent(FirebaseAnalytics.Event.LEVEL_END, bundle);
+			firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LEVEL_END, bundle);
 		}
 		else if (type == 102)
 		{
 			Bundle bundle = new Bundle();
 			bundle.putString(FirebaseAnalytics.Param.LEVEL_NAME, actionCategory);
-			analytics2.logEvent(FirebaseAnalytics.Event.LEVEL_START, bundle);
+			firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LEVEL_START, bundle);
 		}
 		else if (type == 103)
 		{
@@ -80,32 +80,29 @@ public class FirebaseAnalyticsPlugin extends AnalyticsBase
 				bundle.putLong(FirebaseAnalytics.Param.LEVEL, level);
 				bundle.putLong(FirebaseAnalytics.Param.SCORE, value);
 				bundle.putString(FirebaseAnalytics.Param.CHARACTER, action);
-				analytics2.logEvent(FirebaseAnalytics.Event.POST_SCORE, bundle);
+				firebaseAnalytics.logEvent(FirebaseAnalytics.Event.POST_SCORE, bundle);
 			} catch(NumberFormatException e) {}
 		}
         else if (type == 104)
         {
-            Bundle bundle;
-            bundle = new Bundle();
+            Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, actionCategory);
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, action);
-            analytics2.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
+            firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
         }
 		else if (type == 105)
 		{
-			Bundle bundle;
-			bundle = new Bundle();
+			Bundle bundle = new Bundle();
 			
 			bundle.putLong("Number", value);
 			// Types 105 and 106 use label as the event name.
-			analytics2.logEvent(label, bundle);
+			firebaseAnalytics.logEvent(label, bundle);
 		}
 		else if (type == 106)
 		{
-			Bundle bundle;
-			bundle = new Bundle();
+			Bundle bundle = new Bundle();
 			bundle.putString("String", string);
-			analytics2.logEvent(label, bundle);
+			firebaseAnalytics.logEvent(label, bundle);
 		}
 	}
 
@@ -123,17 +120,17 @@ public class FirebaseAnalyticsPlugin extends AnalyticsBase
 	public void onCreate(SexyActivity activity) {
 		super.onCreate(activity);
 		
-		analytics2 = FirebaseAnalytics.getInstance(mActivity);
-		analytics2.setAnalyticsCollectionEnabled(collectionEnabled);
+		firebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
+		firebaseAnalytics.setAnalyticsCollectionEnabled(collectionEnabled);
 	}
 	
 	@Override
 	public void onResume() {
-		if (analytics2 == null)
+		if (firebaseAnalytics == null)
 			return;
         // Coming back from an ad does not count as an app open.
         if (currentScreen.equals("Ad"))
             return;
-		analytics2.logEvent(FirebaseAnalytics.Event.APP_OPEN, null);
+		firebaseAnalytics.logEvent(FirebaseAnalytics.Event.APP_OPEN, null);
 	}
 }

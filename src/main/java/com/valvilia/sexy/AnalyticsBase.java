@@ -9,6 +9,6 @@ public class AnalyticsBase extends ActivityComponent {
 	public void setTracking(boolean enabled) {		
 	}
 	
-	public void logEvent(int dispatch, String p1, String p2, String p3, String p4, int i1) {
+	public void logEvent(int type, String actionCategory, String action, String label, String string, int value) {
 	}
 }

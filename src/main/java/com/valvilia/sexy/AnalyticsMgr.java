@@ -22,9 +22,9 @@ public class AnalyticsMgr extends ActivityComponent {
 	}
 
 	@Keep
-	public void AnalyticsTrack(int titleId, String key1, String value1, String key2, String value2, int duration) {
+	public void AnalyticsTrack(int type, String actionCategory, String action, String label, String string, int value) {
 		if (AdMgr.isInitialized() == false) return;
-		if (tracker != null) tracker.logEvent(titleId, key1, value1, key2, value2, duration);
+		if (tracker != null) tracker.logEvent(type, actionCategory, action, label, string, value);
 	}
 
     @Override
