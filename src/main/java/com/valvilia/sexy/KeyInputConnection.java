@@ -30,7 +30,7 @@ class KeyInputConnection extends BaseInputConnection {
 		{
 			final char ch = text.charAt(l);			
 			surface.queueEvent(new Runnable() { public void run() {
-				SexyGLSurfaceView.SexyIOSKeyEvent((int)ch, 0);
+				SexyGLSurfaceView.SexyIOSKeyEvent(ch, 0);
 			}});
 		}
 		return true;

@@ -50,11 +50,11 @@ public class MediaPlayerMgr extends ActivityComponent {
     }
 	
 	@Keep
-	public void MusicFree(int id) {
-		MediaPlayer player = getPlayer(id);
+	public void MusicFree(int slot) {
+		MediaPlayer player = getPlayer(slot);
 		if (player == null) return;
 		player.release();
-		players[id] = null;
+		players[slot] = null;
     }
 	
 	@Keep
@@ -69,7 +69,7 @@ public class MediaPlayerMgr extends ActivityComponent {
     }
 	
 	@Keep
-	public int MusicLoad(String path, int phFileDesc, int phFileDescLen) {
+	public int MusicLoad(String path, int offset, int length) {
 	    final int slot = findFreeSlot();
 		if (slot < 0) return -1;
 
@@ -81,7 +81,7 @@ public class MediaPlayerMgr extends ActivityComponent {
 
 	        MediaPlayer player = new MediaPlayer();
 	        try {
-	            player.setDataSource(fileDesc, phFileDesc, phFileDescLen);
+	            player.setDataSource(fileDesc, offset, length);
 	        } catch (final IOException e) {
 	            player.release();
 	            stream.close();

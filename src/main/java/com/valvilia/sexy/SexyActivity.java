@@ -133,20 +133,18 @@ public class SexyActivity extends Activity
     {
         try
         {
-            String ipv4;
             Enumeration<NetworkInterface> nilist = NetworkInterface.getNetworkInterfaces();
             while ( nilist.hasMoreElements() )
             {
-                NetworkInterface        ni       = (NetworkInterface)nilist.nextElement();
+                NetworkInterface        ni       = nilist.nextElement();
                 Enumeration<InetAddress> ialist   = ni.getInetAddresses();
                 InetAddress              address  = null;
                 while ( ialist.hasMoreElements() )
                 {
-                    address = (InetAddress)ialist.nextElement();
+                    address = ialist.nextElement();
                     if ( !address.isLoopbackAddress() && (address instanceof Inet4Address))
                     {
-                        ipv4 = address.getHostAddress();
-                        return ipv4;
+                        return address.getHostAddress();
                     }
                 }
             }
@@ -184,7 +182,7 @@ public class SexyActivity extends Activity
     			return vis;
 
     		if (GlobalState.sdkVersion < 19)
-    			vis = 0x00000001;
+    			vis = View.SYSTEM_UI_FLAG_LOW_PROFILE;
     		else
     			vis = 5890;
 
@@ -594,8 +592,6 @@ public class SexyActivity extends Activity
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 								WindowManager.LayoutParams.FLAG_FULLSCREEN);
-
-		boolean wasInitialized = initialized;
 
 		// createGLView runs initNative before building the view, so native setup precedes the
 		// renderer.

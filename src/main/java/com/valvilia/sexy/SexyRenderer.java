@@ -30,7 +30,7 @@ class SexyRenderer implements GLSurfaceView.Renderer {
 	{
 		// The viewport covers the whole surface before native sees the new size.
 		gl.glViewport(0, 0, width, height);
-		nativeResize((int) width, (int) height);
+		nativeResize(width, height);
 	}
 
 	@Override

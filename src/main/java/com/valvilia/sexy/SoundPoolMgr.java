@@ -74,10 +74,9 @@ public class SoundPoolMgr extends ActivityComponent {
 			}
 		} else {
 			long startTime = SystemClock.uptimeMillis();
-			long deltaTime;
 			// At most 100 tries about 10 ms apart, and never past one second in total.
 			for (int i = 0; i < 100; i++) {
-				if ((deltaTime = SystemClock.uptimeMillis() - startTime) >= 1000)
+				if (SystemClock.uptimeMillis() - startTime >= 1000)
 					break;
 				// Without a load callback, poll until the sound can be played
 				int streamId = soundPool.play(id, 0f, 0f, 0, 0, 1f);
@@ -117,8 +116,8 @@ public class SoundPoolMgr extends ActivityComponent {
 		soundPool.stop(streamId);
 	}
 	@Keep
-	public void SoundUnload(int index) {
-		soundPool.unload(index);
+	public void SoundUnload(int soundId) {
+		soundPool.unload(soundId);
 	}
 
 	private native void NativeInitJNI();
