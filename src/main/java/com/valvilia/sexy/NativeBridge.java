@@ -148,25 +148,25 @@ public class NativeBridge extends ActivityComponent
 		showDialog(message);
 	}
 	/**
-	 * Called from native code. Runs the method on the child on the UI thread, or shows
+	 * Called from native code. Starts the purchase on the child on the UI thread, or shows
 	 *  an alert when there is no usable child.
-	 * @param method passed on to the child.
-	 * @param allowFallback passed on to the child.
+	 * @param sku passed on to the child.
+	 * @param restore passed on to the child.
 	 * @return true if the child was called, otherwise false.
 	 */
 	@Keep
-	boolean tryChild(String method, boolean allowFallback) {
-		return callChild(method, allowFallback);
+	boolean tryChild(String sku, boolean restore) {
+		return callChild(sku, restore);
 	}
 		
 
-	boolean callChild(final String method, final boolean allowFallback) {	
+	boolean callChild(final String sku, final boolean restore) {	
 		// Returns true as soon as the call is posted, before the child runs. Otherwise it shows an
 		// alert built from messageText, with detail in parentheses when non-empty, so "Failed" and
 		// "code 5" give "Failed (code 5)".
 		if ((child != null) && (detail == null)){
 			mActivity.runOnUiThread(new Runnable() {public void run() {
-				child.callChild(method, allowFallback);
+				child.callChild(sku, restore);
 			}});
 			return true;
 		} else {
