@@ -101,10 +101,10 @@ FN(AdMgr, NativeAdNotifyConsentServerResult)(JNIEnv *env, jclass cls, jint resul
 {
     report(env, "NativeAdNotifyConsentServerResult %d", result);
 }
-FN(AdMgr, NativeAdNotifyDisplayed)(JNIEnv *env, jclass cls, jboolean complete, jstring str)
+FN(AdMgr, NativeAdNotifyDisplayed)(JNIEnv *env, jclass cls, jboolean fullscreen, jstring tag)
 {
-    STR(s, str);
-    report(env, "NativeAdNotifyDisplayed %d %s", complete, s);
+    STR(s, tag);
+    report(env, "NativeAdNotifyDisplayed %d %s", fullscreen, s);
 }
 FN(AdMgr, NativeAdNotifyFailed)(JNIEnv *env, jclass cls, jstring detail)
 {

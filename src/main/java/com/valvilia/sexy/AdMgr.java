@@ -297,12 +297,12 @@ public class AdMgr extends AdListener2 {
     public void NotifyAdLeftApplication(AdImpl source) {}
 
     @Override
-    public void NotifyAdOpened(AdImpl source, final boolean display) {
-        final String str = displayedTag;
+    public void NotifyAdOpened(AdImpl source, final boolean fullscreen) {
+        final String tag = displayedTag;
         mActivity.glView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                AdMgr.NativeAdNotifyDisplayed(display, str);
+                AdMgr.NativeAdNotifyDisplayed(fullscreen, tag);
             }
         });
     }
@@ -372,7 +372,7 @@ public class AdMgr extends AdListener2 {
 	private static native void NativeAdNotifyAdvertisingIdResult(int state, String advertisingId, int limitTracking);
 	private static native void NativeAdNotifyClicked();
 	private static native void NativeAdNotifyConsentServerResult(int result);
-	private static native void NativeAdNotifyDisplayed(boolean complete, String str);
+	private static native void NativeAdNotifyDisplayed(boolean fullscreen, String tag);
 	private static native void NativeAdNotifyFailed(String detail);
 	private static native void NativeAdNotifyFailedToOpen();
 	private static native void NativeAdNotifyFinished();
